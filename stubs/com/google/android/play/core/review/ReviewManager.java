@@ -1,0 +1,15 @@
+/*
+ * Stand-in for Play in-app review (an app-store service; Play Core 1.x is not served). It answers as
+ * a device without the store: every request completes unsuccessfully.
+ */
+package com.google.android.play.core.review;
+
+import android.app.Activity;
+
+import com.google.android.play.core.tasks.Task;
+
+public interface ReviewManager {
+    Task<ReviewInfo> requestReviewFlow();
+
+    Task<Void> launchReviewFlow(Activity activity, ReviewInfo reviewInfo);
+}
