@@ -449,8 +449,8 @@ public class PreviewEditActivity extends AppCompatActivity implements View.OnCli
                 ShortcutManager shManager = getSystemService(ShortcutManager.class);
                 // When pinning is unsupported, nothing is created and no message is shown.
                 if (shManager != null && shManager.isRequestPinShortcutSupported()) {
-                    // On API 26+ the shortcut intent targets this activity, not the selected app.
-                    Intent intent = new Intent(getApplicationContext(), getClass());
+                    // The shortcut opens the selected app through its launch intent.
+                    Intent intent = getPackageManager().getLaunchIntentForPackage(selectedApp.packageName);
                     intent.setAction(Intent.ACTION_MAIN);
                     // The shortcut ID is the current pinned count; with 3 shortcuts pinned the new
                     // ID is "3".
