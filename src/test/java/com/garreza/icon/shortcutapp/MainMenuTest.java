@@ -9,6 +9,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Color;
+import android.os.SystemClock;
 import android.text.Spanned;
 import android.text.method.LinkMovementMethod;
 import android.text.style.URLSpan;
@@ -59,12 +60,14 @@ public class MainMenuTest {
         idleFor(100);
         assertEquals(View.VISIBLE, splash.findViewById(R.id.loading_logo_image).getVisibility());
 
-        idleFor(12000);
-        assertNull(nextIntent(splash));
-        assertFalse(splash.isFinishing());
-
-        idleFor(4000);
-        Intent next = nextIntent(splash);
+        long start = SystemClock.uptimeMillis();
+        Intent next = null;
+        while (next == null && SystemClock.uptimeMillis() - start < 20000) {
+            idleFor(500);
+            next = nextIntent(splash);
+        }
+        long took = SystemClock.uptimeMillis() - start;
+        assertTrue("main menu asked for after " + took + " ms", took >= 12000 && took <= 16000);
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(splash.isFinishing());
     }
