@@ -9,7 +9,6 @@ import android.content.Context;
 
 public class InterstitialAd {
     private AdListener adListener;
-    private boolean loaded;
 
     public InterstitialAd(Context context) {
     }
@@ -22,15 +21,12 @@ public class InterstitialAd {
         AdListener.reportNoFill(adListener);
     }
 
-    /** Only a load that was filled makes it true, and none is filled here. */
+    /** Only a filled load would make it true, and no load is filled here. */
     public boolean isLoaded() {
-        return loaded;
+        return false;
     }
 
+    /** Nothing is loaded, so nothing is shown. */
     public void show() {
-        if (loaded && adListener != null) {
-            loaded = false;
-            adListener.onAdOpened();
-        }
     }
 }

@@ -96,7 +96,6 @@ final class AppTesting {
         info.packageName = packageName;
         info.applicationInfo = new ApplicationInfo();
         info.applicationInfo.packageName = packageName;
-        info.applicationInfo.name = label;
         info.applicationInfo.nonLocalizedLabel = label;
         shadowOf(app().getPackageManager()).installPackage(info);
         ComponentName launcher = new ComponentName(packageName, packageName + ".Main");
