@@ -7,7 +7,8 @@ T=target
 FRAMEWORK=/usr/share/android-framework-res/framework-res.apk
 mkdir -p "$T/classes" "$T/test-classes/com/android/tools" "$T/generated-sources/r"
 
-# $1: folder of copied AARs, $2: classes folder that gets their classes.jar and libs/*.jar
+# $1: folder of copied AARs, $2: classes folder that gets their classes.jar and libs/*.jar,
+# $3: the list that gets the folder of each unpacked AAR
 unpack() {
     [ -d "$1" ] || return 0
     find "$1" -name '*.aar' | sort | while read -r aar; do
@@ -19,9 +20,9 @@ unpack() {
         echo "$dir" >> "$3"
     done
 }
-: > "$T/aar-main.new"; : > "$T/aar-test.txt"
+: > "$T/aar-main.new"
 unpack "$T/aars/main" "$T/classes" "$T/aar-main.new"
-unpack "$T/aars/test" "$T/test-classes" "$T/aar-test.txt"
+unpack "$T/aars/test" "$T/test-classes" /dev/null
 # Kept unchanged while the same AARs come, so that aapt below runs only when something changed.
 cmp -s "$T/aar-main.new" "$T/aar-main.txt" || mv "$T/aar-main.new" "$T/aar-main.txt"
 
