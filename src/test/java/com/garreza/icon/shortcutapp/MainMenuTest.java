@@ -73,6 +73,36 @@ public class MainMenuTest {
     }
 
     @Test
+    public void splashOpensTheMainMenuOnceAndNotFromTheBackground() {
+        ShadowChoreographer.setPaused(true);
+        ShadowChoreographer.setFrameDelay(Duration.ofMillis(16));
+        // A start interstitial is closed while the animation chain still runs.
+        StartLoadingActivity splash = build(StartLoadingActivity.class, null).get();
+        idleFor(100);
+        splash.onInterstitialClose(splash.getString(R.string.StartAd));
+        assertEquals(MainActivity.class.getName(), nextIntent(splash).getComponent().getClassName());
+        playFor(15000);
+        assertNull(nextIntent(splash));
+
+        // The user leaves before the chain ends; the menu opens once the splash is back.
+        ActivityController<StartLoadingActivity> left = build(StartLoadingActivity.class, null);
+        idleFor(100);
+        left.pause().stop();
+        playFor(15000);
+        assertNull(nextIntent(left.get()));
+        left.restart().resume();
+        assertEquals(MainActivity.class.getName(), nextIntent(left.get()).getComponent().getClassName());
+        assertTrue(left.get().isFinishing());
+    }
+
+    /** Animation frames come from the clock a step at a time, as on a device. */
+    private static void playFor(long millis) {
+        for (long played = 0; played < millis; played += 500) {
+            idleFor(500);
+        }
+    }
+
+    @Test
     public void mainMenuResetsTheSelectionsAndBuildsTheLayersFromThem() {
         Context app = app();
         prefs().edit().putInt(app.getString(R.string.SELECTED_BG_KEY), 2)

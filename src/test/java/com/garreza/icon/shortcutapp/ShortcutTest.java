@@ -72,6 +72,7 @@ public class ShortcutTest {
         assertEquals(1f, set.getAlpha(), 0f);
 
         name.setText("My maps");
+        pinEarlier(step);
         click(step, R.id.app_set_btn);
         ShortcutInfo shortcut = pinned(step);
         assertEquals("My maps", shortcut.getShortLabel().toString());
@@ -122,6 +123,7 @@ public class ShortcutTest {
         assertEquals("Notes", name.getText().toString());
 
         name.setText("Notes 2");
+        pinEarlier(predefined);
         click(predefined, R.id.app_set_btn);
         ShortcutInfo shortcut = pinned(predefined);
         assertEquals("Notes 2", shortcut.getShortLabel().toString());
@@ -190,10 +192,19 @@ public class ShortcutTest {
         return background.getColor().getDefaultColor() == row.getContext().getColor(R.color.button_selected);
     }
 
+    /** Of two shortcuts pinned earlier, "0" was removed and "1" is still on the home screen. */
+    private static void pinEarlier(Activity activity) {
+        activity.getSystemService(ShortcutManager.class).requestPinShortcut(new ShortcutInfo.Builder(activity, "1")
+                .setShortLabel("Earlier").setIntent(new Intent(Intent.ACTION_MAIN)).build(), null);
+    }
+
+    /** The new shortcut; the earlier one stays pinned beside it. */
     private static ShortcutInfo pinned(Activity activity) {
         List<ShortcutInfo> pinned = activity.getSystemService(ShortcutManager.class).getPinnedShortcuts();
-        assertEquals(1, pinned.size());
-        return pinned.get(0);
+        assertEquals(2, pinned.size());
+        ShortcutInfo earlier = pinned.get(0).getId().equals("1") ? pinned.get(0) : pinned.get(1);
+        assertEquals("Earlier", earlier.getShortLabel().toString());
+        return pinned.get(pinned.get(0) == earlier ? 1 : 0);
     }
 
     private static void assertIconMarked(RecyclerView icons, int position) {

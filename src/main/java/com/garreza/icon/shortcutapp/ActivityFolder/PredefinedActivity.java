@@ -393,9 +393,9 @@ public class PredefinedActivity extends AppCompatActivity implements PredefinedA
                         shortcutIntent = new Intent(getApplicationContext(), getClass());
                     }
                     shortcutIntent.setAction(Intent.ACTION_MAIN);
-                    // The shortcut id is the current pinned count as text. With 3 pinned shortcuts
-                    // the id is "3".
-                    ShortcutInfo shortcutInfo = new ShortcutInfo.Builder(this, String.valueOf(shortcutManager.getPinnedShortcuts().size())).setShortLabel(shortcutName).setLongLabel(shortcutName).setIcon(Icon.createWithBitmap(createdBitmap)).setIntent(shortcutIntent).build();
+                    // The shortcut id is the creation time in ms as text, so it differs from every
+                    // id still pinned even after an earlier shortcut is removed.
+                    ShortcutInfo shortcutInfo = new ShortcutInfo.Builder(this, String.valueOf(System.currentTimeMillis())).setShortLabel(shortcutName).setLongLabel(shortcutName).setIcon(Icon.createWithBitmap(createdBitmap)).setIntent(shortcutIntent).build();
 
                     Intent shortcutCallbackIntent = shortcutManager.createShortcutResultIntent(shortcutInfo);
                     // The launcher sends this result intent back as a broadcast once the pin is

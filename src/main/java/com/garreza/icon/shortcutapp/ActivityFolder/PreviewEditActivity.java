@@ -452,9 +452,9 @@ public class PreviewEditActivity extends AppCompatActivity implements View.OnCli
                     // The shortcut opens the selected app through its launch intent.
                     Intent intent = getPackageManager().getLaunchIntentForPackage(selectedApp.packageName);
                     intent.setAction(Intent.ACTION_MAIN);
-                    // The shortcut ID is the current pinned count; with 3 shortcuts pinned the new
-                    // ID is "3".
-                    ShortcutInfo info = new ShortcutInfo.Builder(this, String.valueOf(shManager.getPinnedShortcuts().size())).setShortLabel(appName).setLongLabel(appName).setIcon(Icon.createWithBitmap(createdBitmap)).setIntent(intent).build();
+                    // The shortcut ID is the creation time in ms, so it differs from every ID still
+                    // pinned even after an earlier shortcut is removed.
+                    ShortcutInfo info = new ShortcutInfo.Builder(this, String.valueOf(System.currentTimeMillis())).setShortLabel(appName).setLongLabel(appName).setIcon(Icon.createWithBitmap(createdBitmap)).setIntent(intent).build();
                     // The system fires this broadcast PendingIntent, carrying the result intent,
                     // once the pin succeeds.
                     shManager.requestPinShortcut(info, PendingIntent.getBroadcast(this, 0, shManager.createShortcutResultIntent(info), 0).getIntentSender());

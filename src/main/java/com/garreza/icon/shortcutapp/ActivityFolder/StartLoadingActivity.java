@@ -25,6 +25,7 @@ public class StartLoadingActivity extends Activity implements WebelinxAdManager.
     boolean showAppStart = true;
     ImageView loadingCircle, logoApp, bgApp;
     boolean resumeCounter = false, startAdLoaded;
+    boolean paused, mainPending;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -223,9 +224,15 @@ public class StartLoadingActivity extends Activity implements WebelinxAdManager.
 
     /**
      * finish() takes the splash off the back stack, so Back from MainActivity does not return
-     * here.
+     * here. MainActivity opens once, whichever comes first; while the splash is paused it waits
+     * for onResume.
      */
     private void startMain() {
+        if (isFinishing()) return;
+        if (paused) {
+            mainPending = true;
+            return;
+        }
         startActivity(new Intent(this, MainActivity.class));
         finish();
 
@@ -245,6 +252,8 @@ public class StartLoadingActivity extends Activity implements WebelinxAdManager.
 
             super.onResume();
             WebelinxAdManager.inApp = true;
+            paused = false;
+            if (mainPending) startMain();
 
             startRotation2();
 
@@ -261,6 +270,7 @@ public class StartLoadingActivity extends Activity implements WebelinxAdManager.
 
         // The flag stays false while this screen is paused and is set back to true in onResume.
         WebelinxAdManager.inApp = false;
+        paused = true;
 
         loadingCircle.clearAnimation();
         logoApp.clearAnimation();

@@ -2,6 +2,7 @@ package com.garreza.icon.shortcutapp.AdapterFolder;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.os.Build;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -159,6 +160,8 @@ public class GridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                             imageLoader.displayImage("drawable://" + context.getResources().getIdentifier("item_nothing", "drawable", context.getPackageName()),
                                     gridItem.gridItemImage,
                                     loaderDisplayOptions);
+                            // A recycled holder may still carry a glow tile's background.
+                            gridItem.gridItemImage.setBackgroundColor(Color.TRANSPARENT);
                         } else {
                             imageLoader.displayImage("drawable://" + context.getResources().getIdentifier("glow_" + position, "drawable", context.getPackageName()),
                                     gridItem.gridItemImage,
