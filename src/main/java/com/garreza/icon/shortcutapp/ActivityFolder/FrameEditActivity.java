@@ -109,10 +109,10 @@ public class FrameEditActivity
 		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		dialog.setContentView(R.layout.dialog_rate);
 
-		TextView dialogText = (TextView) dialog.findViewById(R.id.dialog_text);
+		TextView dialogText = dialog.findViewById(R.id.dialog_text);
 		dialogText.setText(getString(R.string.rate_dialog_text));
 
-		Button yes_button = (Button) dialog.findViewById(R.id.dialog_button_yes);
+		Button yes_button = dialog.findViewById(R.id.dialog_button_yes);
 		yes_button.setBackgroundResource(R.drawable.btn_empty);
 		yes_button.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -138,7 +138,7 @@ public class FrameEditActivity
 			}
 		});
 
-		Button no_button = (Button) dialog.findViewById(R.id.dialog_button_no);
+		Button no_button = dialog.findViewById(R.id.dialog_button_no);
 		no_button.setBackgroundResource(R.drawable.btn_empty);
 		no_button.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -178,7 +178,7 @@ public class FrameEditActivity
 			if (WebelinxAdManager.getInstance() != null) {
 				BannerHolder.addView(WebelinxAdManager.getInstance().getBanner(this));
 			} else {
-				BannerHolder = (RelativeLayout) findViewById(R.id.BannerHolder);
+				BannerHolder = findViewById(R.id.BannerHolder);
 				BannerHolder.removeAllViews();
 				if (WebelinxAdManager.getInstance() != null) {
 					BannerHolder.addView(WebelinxAdManager.getInstance().getBanner(this));
@@ -210,7 +210,7 @@ public class FrameEditActivity
 		}
 
 		if (BannerHolder == null) {
-			BannerHolder = (RelativeLayout) findViewById(R.id.BannerHolder);
+			BannerHolder = findViewById(R.id.BannerHolder);
 			BannerHolder.removeAllViews();
 			if (WebelinxAdManager.getInstance() != null) {
 				BannerHolder.addView(WebelinxAdManager.getInstance().getBanner(this));
@@ -220,26 +220,26 @@ public class FrameEditActivity
 
 	private void initializeViews() {
 
-		BannerHolder = (RelativeLayout) findViewById(R.id.BannerHolder);
+		BannerHolder = findViewById(R.id.BannerHolder);
 
-		backBtn = (ImageView) findViewById(R.id.back_button);
+		backBtn = findViewById(R.id.back_button);
 		backBtn.setOnClickListener(this);
-		nextBtn = (ImageView) findViewById(R.id.next_button);
+		nextBtn = findViewById(R.id.next_button);
 		nextBtn.setOnClickListener(this);
 
-		adHolder = (RelativeLayout) findViewById(R.id.adHolder);
+		adHolder = findViewById(R.id.adHolder);
 
 		typeface = Typeface.createFromAsset(
 				getAssets(),
 				getString(R.string.typeface_name));
 
-		titleText = (TextView) findViewById(R.id.title_text);
+		titleText = findViewById(R.id.title_text);
 		titleText.setTypeface(typeface);
 
-		previewBackground = (ImageView) findViewById(R.id.preview_background);
-		previewSticker = (ImageView) findViewById(R.id.preview_sticker);
-		previewFrame = (ImageView) findViewById(R.id.preview_frame);
-		previewGlow = (ImageView) findViewById(R.id.preview_glow);
+		previewBackground = findViewById(R.id.preview_background);
+		previewSticker = findViewById(R.id.preview_sticker);
+		previewFrame = findViewById(R.id.preview_frame);
+		previewGlow = findViewById(R.id.preview_glow);
 
 		spf = getSharedPreferences(String.valueOf(getPackageName()), Context.MODE_PRIVATE);
 		spfEditor = spf.edit();
@@ -247,7 +247,7 @@ public class FrameEditActivity
 		// writes on every launch.
 		selectedFrame = spf.getInt(getString(R.string.SELECTED_FRAME_KEY), 1);
 
-		frameRecycler = (RecyclerView) findViewById(R.id.frame_recycler);
+		frameRecycler = findViewById(R.id.frame_recycler);
 
 		gridAdapter = new GridAdapter(this, this, MODE_FRAME, selectedFrame);
 		frameRecycler.setAdapter(gridAdapter);

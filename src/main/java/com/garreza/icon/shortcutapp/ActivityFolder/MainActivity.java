@@ -79,8 +79,8 @@ public class MainActivity
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_main);
 
-		NativeHolder = (RelativeLayout) findViewById(R.id.main_native_ad_holder);
-		BannerHolder = (RelativeLayout) findViewById(R.id.BannerHolder);
+		NativeHolder = findViewById(R.id.main_native_ad_holder);
+		BannerHolder = findViewById(R.id.BannerHolder);
 
 		initImageLoader();
 
@@ -89,9 +89,9 @@ public class MainActivity
 		moreAppsMode = Integer.parseInt(getString(R.string.has_more_apps));
 		channelLink = getString(R.string.link_to_channel);
 
-		predefinedBtn = (ImageView) findViewById(R.id.predefined_button);
-		customizeBtn = (ImageView) findViewById(R.id.customize_button);
-		moreAppsBtn = (ImageView) findViewById(R.id.btn_more_apps);
+		predefinedBtn = findViewById(R.id.predefined_button);
+		customizeBtn = findViewById(R.id.customize_button);
+		moreAppsBtn = findViewById(R.id.btn_more_apps);
 
 		predefinedBtn.setOnClickListener(this);
 		customizeBtn.setOnClickListener(this);
@@ -135,7 +135,7 @@ public class MainActivity
 
 		initBannerAM();
 
-		privacyTxt = (TextView) findViewById(R.id.privacyPolicy);
+		privacyTxt = findViewById(R.id.privacyPolicy);
 		privacyTxt.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				startActivity(new Intent(MainActivity.this,PrivacyPolicyActivity.class));
@@ -148,7 +148,7 @@ public class MainActivity
 			if (WebelinxAdManager.getInstance() != null) {
 				BannerHolder.addView(WebelinxAdManager.getInstance().getBanner(this));
 			} else {
-				BannerHolder = (RelativeLayout) findViewById(R.id.BannerHolder);
+				BannerHolder = findViewById(R.id.BannerHolder);
 				BannerHolder.removeAllViews();
 				if (WebelinxAdManager.getInstance() != null) {
 					BannerHolder.addView(WebelinxAdManager.getInstance().getBanner(this));
@@ -223,7 +223,7 @@ public class MainActivity
 		}
 
 		if (BannerHolder == null) {
-			BannerHolder = (RelativeLayout) findViewById(R.id.BannerHolder);
+			BannerHolder = findViewById(R.id.BannerHolder);
 			BannerHolder.removeAllViews();
 			if (WebelinxAdManager.getInstance() != null) {
 				BannerHolder.addView(WebelinxAdManager.getInstance().getBanner(this));
@@ -306,7 +306,7 @@ public class MainActivity
 			// Asset views must be registered before setNativeAd so they are bound to the ad. The
 			// texts are cut to 30, 90 and 15 characters.
 			adView.setHeadlineView(adView.findViewById(R.id.contentad_headline));
-			MediaView mediaView = (MediaView) adView.findViewById(R.id.contentad_image);
+			MediaView mediaView = adView.findViewById(R.id.contentad_image);
 			adView.setMediaView(mediaView);
 			adView.setBodyView(adView.findViewById(R.id.contentad_body));
 			adView.setCallToActionView(adView.findViewById(R.id.contentad_call_to_action));

@@ -85,10 +85,10 @@ public class MainEditActivity extends AppCompatActivity implements View.OnClickL
         rateDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         rateDialog.setContentView(R.layout.dialog_rate);
 
-        TextView rate_text = (TextView) rateDialog.findViewById(R.id.dialog_text);
+        TextView rate_text = rateDialog.findViewById(R.id.dialog_text);
         rate_text.setText(getString(R.string.rate_dialog_text));
 
-        Button yesBtn = (Button) rateDialog.findViewById(R.id.dialog_button_yes);
+        Button yesBtn = rateDialog.findViewById(R.id.dialog_button_yes);
         yesBtn.setBackgroundResource(R.drawable.btn_empty);
         yesBtn.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -113,7 +113,7 @@ public class MainEditActivity extends AppCompatActivity implements View.OnClickL
             }
         });
 
-        Button noBtn = (Button) rateDialog.findViewById(R.id.dialog_button_no);
+        Button noBtn = rateDialog.findViewById(R.id.dialog_button_no);
         noBtn.setBackgroundResource(R.drawable.btn_empty);
         noBtn.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -145,27 +145,27 @@ public class MainEditActivity extends AppCompatActivity implements View.OnClickL
     }
     
     private void initializeViews() {
-        BannerHolder = (RelativeLayout) findViewById(R.id.BannerHolder);
-        backBtn = (ImageView) findViewById(R.id.back_button);
+        BannerHolder = findViewById(R.id.BannerHolder);
+        backBtn = findViewById(R.id.back_button);
         backBtn.setOnClickListener(this);
-        nextBtn = (ImageView) findViewById(R.id.next_button);
+        nextBtn = findViewById(R.id.next_button);
         nextBtn.setOnClickListener(this);
-        adHolder = (RelativeLayout) findViewById(R.id.adHolder);
+        adHolder = findViewById(R.id.adHolder);
         
         typeface = Typeface.createFromAsset(getAssets(), getString(R.string.typeface_name));
-        titleText = (TextView) findViewById(R.id.title_text);
+        titleText = findViewById(R.id.title_text);
         titleText.setTypeface(typeface);
         
-        previewBackground = (ImageView) findViewById(R.id.preview_background);
-        previewSticker = (ImageView) findViewById(R.id.preview_sticker);
-        previewFrame = (ImageView) findViewById(R.id.preview_frame);
-        previewGlow = (ImageView) findViewById(R.id.preview_glow);
+        previewBackground = findViewById(R.id.preview_background);
+        previewSticker = findViewById(R.id.preview_sticker);
+        previewFrame = findViewById(R.id.preview_frame);
+        previewGlow = findViewById(R.id.preview_glow);
         
         spf = getSharedPreferences(String.valueOf(getPackageName()), Context.MODE_PRIVATE);
         spfEditor = spf.edit();
         // Defaults to index 0 when no background has been saved yet.
         selectedBackground = spf.getInt(getString(R.string.SELECTED_BG_KEY), 0);
-        bgRecycler = (RecyclerView) findViewById(R.id.background_recycler);
+        bgRecycler = findViewById(R.id.background_recycler);
         gridAdapter = new GridAdapter(MainEditActivity.this, MainEditActivity.this, MODE_BG, selectedBackground);
         bgRecycler.setAdapter(gridAdapter);
         gridLayoutManager = new GridLayoutManager(MainEditActivity.this, 3, GridLayoutManager.VERTICAL, false);
@@ -192,7 +192,7 @@ public class MainEditActivity extends AppCompatActivity implements View.OnClickL
                 BannerHolder.addView(WebelinxAdManager.getInstance().getBanner(this));
             }
             else{
-                BannerHolder = (RelativeLayout) findViewById(R.id.BannerHolder);
+                BannerHolder = findViewById(R.id.BannerHolder);
                 BannerHolder.removeAllViews();
                 if(WebelinxAdManager.getInstance()!=null){
                     BannerHolder.addView(WebelinxAdManager.getInstance().getBanner(this));
@@ -228,7 +228,7 @@ public class MainEditActivity extends AppCompatActivity implements View.OnClickL
         // Rebuilds the banner only if the holder reference was lost. Otherwise the banner added in
         // initBannerAM stays.
         if(BannerHolder == null){
-            BannerHolder = (RelativeLayout) findViewById(R.id.BannerHolder);
+            BannerHolder = findViewById(R.id.BannerHolder);
             BannerHolder.removeAllViews();
 
             if(WebelinxAdManager.getInstance() !=null){

@@ -123,10 +123,10 @@ public class PredefinedActivity extends AppCompatActivity implements PredefinedA
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.setContentView(R.layout.dialog_rate);
 
-        TextView text = (TextView) dialog.findViewById(R.id.dialog_text);
+        TextView text = dialog.findViewById(R.id.dialog_text);
         text.setText(getString(R.string.rate_dialog_text));
 
-        Button dialogButton = (Button) dialog.findViewById(R.id.dialog_button_yes);
+        Button dialogButton = dialog.findViewById(R.id.dialog_button_yes);
         dialogButton.setBackgroundResource(R.drawable.btn_empty);
         dialogButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -159,7 +159,7 @@ public class PredefinedActivity extends AppCompatActivity implements PredefinedA
             }
         });
 
-        Button notnowButton = (Button) dialog.findViewById(R.id.dialog_button_no);
+        Button notnowButton = dialog.findViewById(R.id.dialog_button_no);
         notnowButton.setBackgroundResource(R.drawable.btn_empty);
         notnowButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -285,27 +285,27 @@ public class PredefinedActivity extends AppCompatActivity implements PredefinedA
         NativeHolder = findViewById(R.id.main_native_ad_holder);
         BannerHolder = findViewById(R.id.BannerHolder);
         adHolder = findViewById(R.id.adHolder);
-        predefinedRecycler = (RecyclerView) findViewById(R.id.predefined_recycler);
+        predefinedRecycler = findViewById(R.id.predefined_recycler);
         predefinedAdapter = new PredefinedAdapter(this, PredefinedActivity.this);
         predefinedRecycler.setAdapter(predefinedAdapter);
         predefinedRecycler.setHasFixedSize(true);
         predefinedRecycler.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
         predefinedRecycler.setItemAnimator(new DefaultItemAnimator());
         predefinedAdapter.setSelectedIcon(selectedIcon);
-        backBtn = (ImageView) findViewById(R.id.back_button);
+        backBtn = findViewById(R.id.back_button);
         backBtn.setOnClickListener(this);
-        selectAppBtn = (ImageView) findViewById(R.id.select_app_btn);
+        selectAppBtn = findViewById(R.id.select_app_btn);
         selectAppBtn.setOnClickListener(this);
-        setAppBtn = (ImageView) findViewById(R.id.app_set_btn);
+        setAppBtn = findViewById(R.id.app_set_btn);
         setAppBtn.setOnClickListener(this);
         // Stays 0 until the app list has been opened, and the set button refuses to create a
         // shortcut while it is 0.
         canBeSelected = 0;
 
         typeface = Typeface.createFromAsset(getAssets(), getString(R.string.typeface_name));
-        titleText = (TextView) findViewById(R.id.title_text);
+        titleText = findViewById(R.id.title_text);
         titleText.setTypeface(typeface);
-        appNameEdit = (EditText) findViewById(R.id.app_name_edit);
+        appNameEdit = findViewById(R.id.app_name_edit);
         appNameEdit.setTypeface(typeface);
         packageManager = getPackageManager();
         Bitmap rawBitmap = BitmapFactory.decodeResource(getResources(), R.mipmap.ic_launcher);
@@ -510,7 +510,7 @@ public class PredefinedActivity extends AppCompatActivity implements PredefinedA
             BannerHolder.setVisibility(View.GONE);
             UnifiedNativeAdView adView = (UnifiedNativeAdView) getLayoutInflater().inflate(R.layout.main_native_ad, null);
             adView.setHeadlineView(adView.findViewById(R.id.contentad_headline));
-            adView.setMediaView((MediaView) adView.findViewById(R.id.contentad_image));
+            adView.setMediaView(adView.findViewById(R.id.contentad_image));
             adView.setBodyView(adView.findViewById(R.id.contentad_body));
             adView.setCallToActionView(adView.findViewById(R.id.contentad_call_to_action));
             ((TextView) adView.getHeadlineView()).setText(reformatText(unifiedNativeAd.getHeadline(), 30));

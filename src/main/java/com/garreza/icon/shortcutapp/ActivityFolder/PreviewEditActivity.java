@@ -124,9 +124,9 @@ public class PreviewEditActivity extends AppCompatActivity implements View.OnCli
         rateDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         rateDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         rateDialog.setContentView(R.layout.dialog_rate);
-        TextView dialogText = (TextView) rateDialog.findViewById(R.id.dialog_text);
+        TextView dialogText = rateDialog.findViewById(R.id.dialog_text);
         dialogText.setText(getString(R.string.rate_dialog_text));
-        Button yesBtn = (Button) rateDialog.findViewById(R.id.dialog_button_yes);
+        Button yesBtn = rateDialog.findViewById(R.id.dialog_button_yes);
         yesBtn.setBackgroundResource(R.drawable.btn_empty);
         yesBtn.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -149,7 +149,7 @@ public class PreviewEditActivity extends AppCompatActivity implements View.OnCli
             }
         });
 
-        Button noBtn = (Button) rateDialog.findViewById(R.id.dialog_button_no);
+        Button noBtn = rateDialog.findViewById(R.id.dialog_button_no);
         noBtn.setBackgroundResource(R.drawable.btn_empty);
         noBtn.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -224,7 +224,7 @@ public class PreviewEditActivity extends AppCompatActivity implements View.OnCli
             if (WebelinxAdManager.getInstance() != null) {
                 BannerHolder.addView(WebelinxAdManager.getInstance().getBanner(this));
             } else {
-                BannerHolder = (RelativeLayout) findViewById(R.id.BannerHolder);
+                BannerHolder = findViewById(R.id.BannerHolder);
                 BannerHolder.removeAllViews();
                 if (WebelinxAdManager.getInstance() != null) {
                     BannerHolder.addView(WebelinxAdManager.getInstance().getBanner(this));
@@ -253,7 +253,7 @@ public class PreviewEditActivity extends AppCompatActivity implements View.OnCli
         }
         // The banner is rebuilt here only when the holder is not already set.
         if (BannerHolder == null) {
-            BannerHolder = (RelativeLayout) findViewById(R.id.BannerHolder);
+            BannerHolder = findViewById(R.id.BannerHolder);
             BannerHolder.removeAllViews();
             if (WebelinxAdManager.getInstance() != null) {
                 BannerHolder.addView(WebelinxAdManager.getInstance().getBanner(this));
@@ -263,31 +263,31 @@ public class PreviewEditActivity extends AppCompatActivity implements View.OnCli
 
     private void initializeViews() {
         goToHome = false;
-        adHolder = (RelativeLayout) findViewById(R.id.adHolder);
-        NativeHolder = (RelativeLayout) findViewById(R.id.main_native_ad_holder);
-        BannerHolder = (RelativeLayout) findViewById(R.id.BannerHolder);
-        previewHolder = (RelativeLayout) findViewById(R.id.preview_holder);
-        adHolder = (RelativeLayout) findViewById(R.id.adHolder);
-        backBtn = (ImageView) findViewById(R.id.back_button);
+        adHolder = findViewById(R.id.adHolder);
+        NativeHolder = findViewById(R.id.main_native_ad_holder);
+        BannerHolder = findViewById(R.id.BannerHolder);
+        previewHolder = findViewById(R.id.preview_holder);
+        adHolder = findViewById(R.id.adHolder);
+        backBtn = findViewById(R.id.back_button);
         backBtn.setOnClickListener(this);
-        homeBtn = (ImageView) findViewById(R.id.home_button);
+        homeBtn = findViewById(R.id.home_button);
         homeBtn.setOnClickListener(this);
-        selectAppBtn = (ImageView) findViewById(R.id.select_app_btn);
+        selectAppBtn = findViewById(R.id.select_app_btn);
         selectAppBtn.setOnClickListener(this);
-        setAppBtn = (ImageView) findViewById(R.id.app_set_btn);
+        setAppBtn = findViewById(R.id.app_set_btn);
         setAppBtn.setOnClickListener(this);
         // 0 blocks the set button until the app picker has been opened.
         canBeSelected = 0;
         typeface = Typeface.createFromAsset(getAssets(), getString(R.string.typeface_name));
-        titleText = (TextView) findViewById(R.id.title_text);
+        titleText = findViewById(R.id.title_text);
         titleText.setTypeface(typeface);
-        appNameEdit = (EditText) findViewById(R.id.app_name_edit);
+        appNameEdit = findViewById(R.id.app_name_edit);
         appNameEdit.setTypeface(typeface);
         appNameEdit.setOnClickListener(this);
-        previewBackground = (ImageView) findViewById(R.id.preview_background);
-        previewSticker = (ImageView) findViewById(R.id.preview_sticker);
-        previewFrame = (ImageView) findViewById(R.id.preview_frame);
-        previewGlow = (ImageView) findViewById(R.id.preview_glow);
+        previewBackground = findViewById(R.id.preview_background);
+        previewSticker = findViewById(R.id.preview_sticker);
+        previewFrame = findViewById(R.id.preview_frame);
+        previewGlow = findViewById(R.id.preview_glow);
         spf = getSharedPreferences(String.valueOf(getPackageName()), Context.MODE_PRIVATE);
         spfEditor = spf.edit();
         packageManager = getPackageManager();
@@ -623,7 +623,7 @@ public class PreviewEditActivity extends AppCompatActivity implements View.OnCli
             BannerHolder.setVisibility(View.GONE);
             UnifiedNativeAdView adView = (UnifiedNativeAdView) getLayoutInflater().inflate(R.layout.main_native_ad, null);
             adView.setHeadlineView(adView.findViewById(R.id.contentad_headline));
-            adView.setMediaView((MediaView) adView.findViewById(R.id.contentad_image));
+            adView.setMediaView(adView.findViewById(R.id.contentad_image));
             adView.setBodyView(adView.findViewById(R.id.contentad_body));
             adView.setCallToActionView(adView.findViewById(R.id.contentad_call_to_action));
 

@@ -29,11 +29,11 @@ public class PrivacyPolicyActivity extends Activity implements WebelinxAdManager
         if (WebelinxAdManager.getInstance() != null) {
             WebelinxAdManager.getInstance().setAdManagerListener(PrivacyPolicyActivity.this);
         }
-        adHolder = (RelativeLayout) findViewById(R.id.adHolder);
-        TextView policyBodyText = (TextView) findViewById(R.id.txtPrivacyPolicyBody);
+        adHolder = findViewById(R.id.adHolder);
+        TextView policyBodyText = findViewById(R.id.txtPrivacyPolicyBody);
         // Makes links inside the policy text clickable.
         policyBodyText.setMovementMethod(LinkMovementMethod.getInstance());
-        TextView policyLinkText = (TextView) findViewById(R.id.txtPrivacyPolicyLink);
+        TextView policyLinkText = findViewById(R.id.txtPrivacyPolicyLink);
         policyLinkText.setMovementMethod(LinkMovementMethod.getInstance());
     }
 

@@ -96,7 +96,7 @@ public class ShineEditActivity extends AppCompatActivity implements View.OnClick
         dialog.setContentView(R.layout.dialog_rate);
         ((TextView) dialog.findViewById(R.id.dialog_text)).setText(getString(R.string.rate_dialog_text));
 
-        Button rateButton = (Button) dialog.findViewById(R.id.dialog_button_yes);
+        Button rateButton = dialog.findViewById(R.id.dialog_button_yes);
         rateButton.setBackgroundResource(R.drawable.btn_empty);
 
         rateButton.setOnClickListener(new View.OnClickListener() {
@@ -120,7 +120,7 @@ public class ShineEditActivity extends AppCompatActivity implements View.OnClick
             }
         });
 
-        Button cancelButton = (Button) dialog.findViewById(R.id.dialog_button_no);
+        Button cancelButton = dialog.findViewById(R.id.dialog_button_no);
         cancelButton.setBackgroundResource(R.drawable.btn_empty);
 
         cancelButton.setOnClickListener(new View.OnClickListener() {

@@ -49,9 +49,9 @@ public class StartLoadingActivity extends Activity implements WebelinxAdManager.
         loadingTime = getResources().getInteger(R.integer.loading_time_ms);
         loadingTime2 = loadingTime;
 
-        loadingCircle = (ImageView) findViewById(R.id.loadingCircle);
-        logoApp = (ImageView) findViewById(R.id.loading_logo_image);
-        bgApp = (ImageView) findViewById(R.id.bgApp);
+        loadingCircle = findViewById(R.id.loadingCircle);
+        logoApp = findViewById(R.id.loading_logo_image);
+        bgApp = findViewById(R.id.bgApp);
 
         // Both views start hidden. The RollIn start reveals the logo, and the circle only appears
         // when its FadeIn begins.

@@ -87,10 +87,10 @@ public class StickerEditActivity extends AppCompatActivity implements View.OnCli
                 (Color.TRANSPARENT));
         dialog.setContentView(R.layout.dialog_rate);
 
-        TextView dialogText = (TextView) dialog.findViewById(R.id.dialog_text);
+        TextView dialogText = dialog.findViewById(R.id.dialog_text);
         dialogText.setText(getString(R.string.rate_dialog_text));
 
-        Button yesButton = (Button) dialog.findViewById(R.id.dialog_button_yes);
+        Button yesButton = dialog.findViewById(R.id.dialog_button_yes);
         yesButton.setBackgroundResource(R.drawable.btn_empty);
         yesButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -114,7 +114,7 @@ public class StickerEditActivity extends AppCompatActivity implements View.OnCli
             }
         });
 
-        Button noButton = (Button) dialog.findViewById(R.id.dialog_button_no);
+        Button noButton = dialog.findViewById(R.id.dialog_button_no);
         noButton.setBackgroundResource(R.drawable.btn_empty);
         noButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -151,7 +151,7 @@ public class StickerEditActivity extends AppCompatActivity implements View.OnCli
             if (WebelinxAdManager.getInstance() != null) {
                 BannerHolder.addView(WebelinxAdManager.getInstance().getBanner(this));
             } else {
-                BannerHolder = (RelativeLayout) findViewById(R.id.BannerHolder);
+                BannerHolder = findViewById(R.id.BannerHolder);
                 BannerHolder.removeAllViews();
                 if (WebelinxAdManager.getInstance() != null)
                     BannerHolder.addView(WebelinxAdManager.getInstance().getBanner(this));
@@ -185,7 +185,7 @@ public class StickerEditActivity extends AppCompatActivity implements View.OnCli
         }
 
         if (BannerHolder == null) {
-            BannerHolder = (RelativeLayout) findViewById(R.id.BannerHolder);
+            BannerHolder = findViewById(R.id.BannerHolder);
             BannerHolder.removeAllViews();
             if (WebelinxAdManager.getInstance() != null)
                 BannerHolder.addView(WebelinxAdManager.getInstance().getBanner(this));
@@ -195,19 +195,19 @@ public class StickerEditActivity extends AppCompatActivity implements View.OnCli
 
     private void initializeViews() {
 
-        adHolder = (RelativeLayout) findViewById(R.id.adHolder);
-        BannerHolder = (RelativeLayout) findViewById(R.id.BannerHolder);
-        backBtn = (ImageView) findViewById(R.id.back_button);
+        adHolder = findViewById(R.id.adHolder);
+        BannerHolder = findViewById(R.id.BannerHolder);
+        backBtn = findViewById(R.id.back_button);
         backBtn.setOnClickListener(this);
-        nextBtn = (ImageView) findViewById(R.id.next_button);
+        nextBtn = findViewById(R.id.next_button);
         nextBtn.setOnClickListener(this);
         typeface = Typeface.createFromAsset(getAssets(), getString(R.string.typeface_name));
-        titleText = (TextView) findViewById(R.id.title_text);
+        titleText = findViewById(R.id.title_text);
         titleText.setTypeface(typeface);
-        previewBackground = (ImageView) findViewById(R.id.preview_background);
-        previewSticker = (ImageView) findViewById(R.id.preview_sticker);
-        previewFrame = (ImageView) findViewById(R.id.preview_frame);
-        previewGlow = (ImageView) findViewById(R.id.preview_glow);
+        previewBackground = findViewById(R.id.preview_background);
+        previewSticker = findViewById(R.id.preview_sticker);
+        previewFrame = findViewById(R.id.preview_frame);
+        previewGlow = findViewById(R.id.preview_glow);
         // The preferences file is named after the package name. The sticker selection is stored in
         // it.
         spf = getSharedPreferences(String.valueOf(getPackageName()), Context.MODE_PRIVATE);
@@ -215,7 +215,7 @@ public class StickerEditActivity extends AppCompatActivity implements View.OnCli
         // Falls back to sticker 1 when nothing has been saved yet.
         selectedSticker = spf.getInt(getString(R.string.SELECTED_STICKER_KEY), 1);
 
-        stickerRecycler = (RecyclerView) findViewById(R.id.sticker_recycler);
+        stickerRecycler = findViewById(R.id.sticker_recycler);
         gridAdapter = new GridAdapter(this, this, MODE_STICKER, selectedSticker);
         stickerRecycler.setAdapter(gridAdapter);
 

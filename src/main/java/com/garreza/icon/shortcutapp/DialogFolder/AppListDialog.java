@@ -49,7 +49,7 @@ public class AppListDialog extends Dialog implements View.OnClickListener, AppLi
         // Transparent window background, so only the layout's own drawing shows.
         getWindow().setBackgroundDrawable(new ColorDrawable(0));
 
-        appListRecycler=(RecyclerView)findViewById(R.id.app_list_recycler);
+        appListRecycler=findViewById(R.id.app_list_recycler);
         appListAdapter=new AppListAdapter(context,this,appList);
         appListRecycler.setAdapter(appListAdapter);
         appListRecycler.setHasFixedSize(true);
@@ -62,7 +62,7 @@ public class AppListDialog extends Dialog implements View.OnClickListener, AppLi
             appListAdapter.setSelectedApp(APP_SELECTED);
         }
 
-        okButton=(ImageView)findViewById(R.id.app_list_ok);
+        okButton=findViewById(R.id.app_list_ok);
         okButton.setOnClickListener(this);
     }
 
