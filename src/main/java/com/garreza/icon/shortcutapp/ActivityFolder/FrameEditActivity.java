@@ -241,7 +241,7 @@ public class FrameEditActivity
 		previewFrame = findViewById(R.id.preview_frame);
 		previewGlow = findViewById(R.id.preview_glow);
 
-		spf = getSharedPreferences(String.valueOf(getPackageName()), Context.MODE_PRIVATE);
+		spf = getSharedPreferences(getPackageName(), Context.MODE_PRIVATE);
 		spfEditor = spf.edit();
 		// Falls back to frame 1 when nothing is stored, which matches the value MainActivity
 		// writes on every launch.

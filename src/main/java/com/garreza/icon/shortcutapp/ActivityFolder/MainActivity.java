@@ -97,7 +97,7 @@ public class MainActivity
 		customizeBtn.setOnClickListener(this);
 		moreAppsBtn.setOnClickListener(this);
 
-		spf = getSharedPreferences(String.valueOf(getPackageName()), Context.MODE_PRIVATE);
+		spf = getSharedPreferences(getPackageName(), Context.MODE_PRIVATE);
 		spfEditor = spf.edit();
 
 		counter = 1;

@@ -161,7 +161,7 @@ public class MainEditActivity extends AppCompatActivity implements View.OnClickL
         previewFrame = findViewById(R.id.preview_frame);
         previewGlow = findViewById(R.id.preview_glow);
         
-        spf = getSharedPreferences(String.valueOf(getPackageName()), Context.MODE_PRIVATE);
+        spf = getSharedPreferences(getPackageName(), Context.MODE_PRIVATE);
         spfEditor = spf.edit();
         // Defaults to index 0 when no background has been saved yet.
         selectedBackground = spf.getInt(getString(R.string.SELECTED_BG_KEY), 0);

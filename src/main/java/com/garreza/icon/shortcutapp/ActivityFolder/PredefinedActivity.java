@@ -208,7 +208,7 @@ public class PredefinedActivity extends AppCompatActivity implements PredefinedA
             WebelinxAdManager.getInstance().setAdManagerListener(this);
         }
 
-        spf = getSharedPreferences(String.valueOf(getPackageName()), MODE_PRIVATE);
+        spf = getSharedPreferences(getPackageName(), MODE_PRIVATE);
 
         // One editor is kept for the activity's lifetime and reused by the rate dialog's yes
         // button.

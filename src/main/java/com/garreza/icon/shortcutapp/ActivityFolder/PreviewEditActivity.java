@@ -288,7 +288,7 @@ public class PreviewEditActivity extends AppCompatActivity implements View.OnCli
         previewSticker = findViewById(R.id.preview_sticker);
         previewFrame = findViewById(R.id.preview_frame);
         previewGlow = findViewById(R.id.preview_glow);
-        spf = getSharedPreferences(String.valueOf(getPackageName()), Context.MODE_PRIVATE);
+        spf = getSharedPreferences(getPackageName(), Context.MODE_PRIVATE);
         spfEditor = spf.edit();
         packageManager = getPackageManager();
         Bitmap orginialIcon = BitmapFactory.decodeResource(getResources(), R.mipmap.ic_launcher);

@@ -222,7 +222,7 @@ public class ShapeEditActivity extends AppCompatActivity implements View.OnClick
         previewGlow = findViewById(R.id.preview_glow);
 
         // File named after the package, shared with the other edit screens that use the same keys.
-        spf = getSharedPreferences(String.valueOf(getPackageName()), Context.MODE_PRIVATE);
+        spf = getSharedPreferences(getPackageName(), Context.MODE_PRIVATE);
         spfEditor = spf.edit();
         // Defaults when nothing is stored: background and shape 0; frame, glow and sticker 1.
         selectedBackground = spf.getInt(getString(R.string.SELECTED_BG_KEY), 0);

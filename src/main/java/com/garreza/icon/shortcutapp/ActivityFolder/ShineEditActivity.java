@@ -209,7 +209,7 @@ public class ShineEditActivity extends AppCompatActivity implements View.OnClick
         previewFrame = findViewById(R.id.preview_frame);
         previewGlow = findViewById(R.id.preview_glow);
 
-        spf = getSharedPreferences(String.valueOf(getPackageName()), Context.MODE_PRIVATE);
+        spf = getSharedPreferences(getPackageName(), Context.MODE_PRIVATE);
         spfEditor = spf.edit();
 
         // Defaults to 1 when no glow has been stored yet.

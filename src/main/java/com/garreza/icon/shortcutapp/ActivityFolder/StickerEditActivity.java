@@ -210,7 +210,7 @@ public class StickerEditActivity extends AppCompatActivity implements View.OnCli
         previewGlow = findViewById(R.id.preview_glow);
         // The preferences file is named after the package name. The sticker selection is stored in
         // it.
-        spf = getSharedPreferences(String.valueOf(getPackageName()), Context.MODE_PRIVATE);
+        spf = getSharedPreferences(getPackageName(), Context.MODE_PRIVATE);
         spfEditor = spf.edit();
         // Falls back to sticker 1 when nothing has been saved yet.
         selectedSticker = spf.getInt(getString(R.string.SELECTED_STICKER_KEY), 1);

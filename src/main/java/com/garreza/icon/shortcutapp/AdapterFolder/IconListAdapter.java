@@ -70,7 +70,7 @@ public class IconListAdapter extends RecyclerView.Adapter<IconListAdapter.ViewHo
     public void onBindViewHolder(ViewHolder holder, int position) {
         // Names are 1-based: position 0 shows ic1 and position 4 shows ic5. A missing name
         // resolves to identifier 0.
-        imageLoader.displayImage("drawable://" + context.getResources().getIdentifier("ic" + String.valueOf(position + 1), "drawable", context.getPackageName()),
+        imageLoader.displayImage("drawable://" + context.getResources().getIdentifier("ic" + (position + 1), "drawable", context.getPackageName()),
                                 holder.iconImage);
         // Visibility is set in both branches because holders are recycled.
         if(selectedIcon == position) {

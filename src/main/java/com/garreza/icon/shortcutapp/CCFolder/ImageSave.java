@@ -36,8 +36,8 @@ public class ImageSave {
     public void initialize(Context context) {
         this.context = context;
         spf = context.getSharedPreferences(
-                String.valueOf(context.getPackageName()),
-                context.MODE_PRIVATE);
+                context.getPackageName(),
+                Context.MODE_PRIVATE);
         spfEditor = spf.edit();
 
         // Shape and frame mask are decoded before the layers, since setImageBg, setImageSticker
