@@ -15,7 +15,6 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.google.android.gms.ads.AdView;
-import com.google.android.gms.ads.formats.MediaView;
 import com.google.android.gms.ads.formats.UnifiedNativeAd;
 import com.google.android.gms.ads.formats.UnifiedNativeAdView;
 import com.nostra13.universalimageloader.cache.memory.impl.WeakMemoryCache;
@@ -306,8 +305,7 @@ public class MainActivity
 			// Asset views must be registered before setNativeAd so they are bound to the ad. The
 			// texts are cut to 30, 90 and 15 characters.
 			adView.setHeadlineView(adView.findViewById(R.id.contentad_headline));
-			MediaView mediaView = adView.findViewById(R.id.contentad_image);
-			adView.setMediaView(mediaView);
+			adView.setMediaView(adView.findViewById(R.id.contentad_image));
 			adView.setBodyView(adView.findViewById(R.id.contentad_body));
 			adView.setCallToActionView(adView.findViewById(R.id.contentad_call_to_action));
 			((TextView) adView.getHeadlineView()).setText(reformatText(unifiedNativeAd.getHeadline(), 30));

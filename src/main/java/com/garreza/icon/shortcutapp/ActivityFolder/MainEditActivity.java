@@ -4,7 +4,6 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.Typeface;
@@ -32,7 +31,6 @@ import com.garreza.icon.shortcutapp.CCFolder.ImageSave;
 import com.garreza.icon.shortcutapp.ManagerFolder.WebelinxAdManager;
 import com.garreza.icon.shortcutapp.R;
 
-import java.util.List;
 import java.util.Random;
 
 public class MainEditActivity extends AppCompatActivity implements View.OnClickListener, GridAdapter.ItemClickListener
@@ -103,8 +101,7 @@ public class MainEditActivity extends AppCompatActivity implements View.OnClickL
 
                 // Checks that some installed activity can open the link before starting it. If
                 // none can, the dialog stays open and only a toast is shown.
-                List<ResolveInfo> list = getPackageManager().queryIntentActivities(intent, 0);
-                if(list.size() > 0){
+                if(getPackageManager().queryIntentActivities(intent, 0).size() > 0){
                     rateDialog.dismiss();
                     startActivityForResult(intent, 1234);
                 }else {

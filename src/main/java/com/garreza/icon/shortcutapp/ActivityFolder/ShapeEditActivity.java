@@ -124,8 +124,7 @@ public class ShapeEditActivity extends AppCompatActivity implements View.OnClick
                     dialog.dismiss();
                     startActivityForResult(rateApp, 1234);
                 } else {
-                    Toast toast = Toast.makeText(getApplicationContext(), "Rate not available.", Toast.LENGTH_SHORT);
-                    toast.show();
+                    Toast.makeText(getApplicationContext(), "Rate not available.", Toast.LENGTH_SHORT).show();
                 }
             }
         });
@@ -149,9 +148,8 @@ public class ShapeEditActivity extends AppCompatActivity implements View.OnClick
 
         // A manager is built only when getInstance() returns null; the check below still guards
         // the listener call in case it stays null.
-        if (WebelinxAdManager.getInstance() != null) {
-        } else {
-            WebelinxAdManager webelinxAdManager = new WebelinxAdManager(getApplicationContext(), false);
+        if (WebelinxAdManager.getInstance() == null) {
+            new WebelinxAdManager(getApplicationContext(), false);
         }
         if (WebelinxAdManager.getInstance() != null)
             WebelinxAdManager.getInstance().setAdManagerListener(this);

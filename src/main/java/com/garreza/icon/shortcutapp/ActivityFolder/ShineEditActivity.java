@@ -114,8 +114,7 @@ public class ShineEditActivity extends AppCompatActivity implements View.OnClick
                     dialog.dismiss();
                     startActivityForResult(rateApp, 1234);
                 } else {
-                    Toast toast = Toast.makeText(getApplicationContext(), "Rate not available.", Toast.LENGTH_SHORT);
-                    toast.show();
+                    Toast.makeText(getApplicationContext(), "Rate not available.", Toast.LENGTH_SHORT).show();
                 }
             }
         });
@@ -139,9 +138,8 @@ public class ShineEditActivity extends AppCompatActivity implements View.OnClick
 
         // The constructor runs only when no instance exists; the listener call stays guarded by a
         // second null check.
-        if (WebelinxAdManager.getInstance() != null) {
-        } else {
-            WebelinxAdManager webelinxAdManager = new WebelinxAdManager(getApplicationContext(), false);
+        if (WebelinxAdManager.getInstance() == null) {
+            new WebelinxAdManager(getApplicationContext(), false);
         }
         if (WebelinxAdManager.getInstance() != null)
             WebelinxAdManager.getInstance().setAdManagerListener(this);
