@@ -259,9 +259,9 @@ public class FrameEditActivity
 			@Override
 			public int getSpanSize(int position) {
 				switch (gridAdapter.getItemViewType(position)) {
-					case 0:
+					case GridAdapter.VIEW_TYPE_AD:
 						return 2;
-					case 1:
+					case GridAdapter.VIEW_TYPE_GRID_ITEM:
 						return 1;
 					default:
 						return 1;

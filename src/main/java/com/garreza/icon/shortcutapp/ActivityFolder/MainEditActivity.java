@@ -172,8 +172,8 @@ public class MainEditActivity extends AppCompatActivity implements View.OnClickL
             @Override
             public int getSpanSize(int position) {
                 switch (gridAdapter.getItemViewType(position)) {
-                    case 0: return 2;
-                    case 1: return 1;
+                    case GridAdapter.VIEW_TYPE_AD: return 2;
+                    case GridAdapter.VIEW_TYPE_GRID_ITEM: return 1;
                     default: return 1;
                 }
             }

@@ -427,7 +427,7 @@ public class PreviewEditActivity extends AppCompatActivity implements View.OnCli
         if (appName.trim().length() > 0) {
             // Below API 26, the shortcut is requested through the launcher's install-shortcut
             // broadcast, which points at the selected app's launch intent.
-            if (Build.VERSION.SDK_INT < 26) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
                 Intent shortcutIntent = getPackageManager().getLaunchIntentForPackage(selectedApp.packageName);
                 shortcutIntent.setAction(Intent.ACTION_MAIN);
                 shortcutIntent.putExtra(Intent.EXTRA_SHORTCUT_NAME, appName);

@@ -240,9 +240,9 @@ public class ShapeEditActivity extends AppCompatActivity implements View.OnClick
             public int getSpanSize(int position) {
                 // headline rows span two columns, content items one
                 switch (gridAdapter.getItemViewType(position)) {
-                    case 0:
+                    case GridAdapter.VIEW_TYPE_AD:
                         return 2;
-                    case 1:
+                    case GridAdapter.VIEW_TYPE_GRID_ITEM:
                         return 1;
                     default:
                         return 1;

@@ -226,9 +226,9 @@ public class StickerEditActivity extends AppCompatActivity implements View.OnCli
             @Override
             public int getSpanSize(int position) {
                 switch (gridAdapter.getItemViewType(position)) {
-                    case 0:
+                    case GridAdapter.VIEW_TYPE_AD:
                         return 2;
-                    case 1:
+                    case GridAdapter.VIEW_TYPE_GRID_ITEM:
                         return 1;
                     default:
                         return 1;

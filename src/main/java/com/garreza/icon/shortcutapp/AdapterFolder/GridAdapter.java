@@ -168,7 +168,7 @@ public class GridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                                     loaderDisplayOptions);
                             // Context.getColor exists from API 23; earlier versions use the
                             // deprecated Resources.getColor.
-                            if (Build.VERSION.SDK_INT >= 23) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                                 gridItem.gridItemImage.setBackgroundColor(context.getColor(R.color.grid_item_bg_color));
                             } else {
                                 gridItem.gridItemImage.setBackgroundColor(context.getResources().getColor(R.color.grid_item_bg_color));

@@ -3,6 +3,7 @@ package com.garreza.icon.shortcutapp.DialogFolder;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.pm.ApplicationInfo;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.View;
@@ -47,7 +48,7 @@ public class AppListDialog extends Dialog implements View.OnClickListener, AppLi
         setCancelable(false);
 
         // Transparent window background, so only the layout's own drawing shows.
-        getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
         appListRecycler=findViewById(R.id.app_list_recycler);
         appListAdapter=new AppListAdapter(context,this,appList);
