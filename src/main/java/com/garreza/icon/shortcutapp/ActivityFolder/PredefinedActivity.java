@@ -140,16 +140,16 @@ public class PredefinedActivity extends AppCompatActivity implements PredefinedA
                 MainActivity.countTop = new Random().nextInt(6) + 40;
 
                 Uri uri = Uri.parse(getString(R.string.link_to_app));
-                Intent likeIng = new Intent(Intent.ACTION_VIEW, uri);
+                Intent rateIntent = new Intent(Intent.ACTION_VIEW, uri);
                 // The view intent is started only if some activity resolves it, which avoids an
                 // ActivityNotFoundException. If none does, the dialog stays open and a toast is
                 // shown.
-                if (getPackageManager().queryIntentActivities(likeIng, 0).size() > 0) {
+                if (getPackageManager().queryIntentActivities(rateIntent, 0).size() > 0) {
 
                     dialog.dismiss();
                     // The 1234 request code gets no special handling, because onActivityResult
                     // only calls super.
-                    startActivityForResult(likeIng, 1234);
+                    startActivityForResult(rateIntent, 1234);
                 } else {
                     Toast.makeText(getApplicationContext(), "Rate not available.", Toast.LENGTH_SHORT).show();
                 }
@@ -181,8 +181,8 @@ public class PredefinedActivity extends AppCompatActivity implements PredefinedA
 
         //in App review initialize
         manager = ReviewManagerFactory.create(PredefinedActivity.this);
-        // The review info is requested up front so lunchReview can launch at once. If the request
-        // fails, reviewInfo stays null and lunchReview does nothing.
+        // The review info is requested up front so launchReview can launch at once. If the request
+        // fails, reviewInfo stays null and launchReview does nothing.
         Task<ReviewInfo> request = manager.requestReviewFlow();
         request.addOnCompleteListener(new OnCompleteListener<ReviewInfo>() {
             @Override
@@ -217,7 +217,7 @@ public class PredefinedActivity extends AppCompatActivity implements PredefinedA
         initBannerAM();
     }//end onCreate methods
 
-    private void lunchReview() {
+    private void launchReview() {
 
         if (reviewInfo != null) {
             Task<Void> startReview = manager.launchReviewFlow(PredefinedActivity.this, reviewInfo);
@@ -432,7 +432,7 @@ public class PredefinedActivity extends AppCompatActivity implements PredefinedA
                     if (imm != null)
                         imm.hideSoftInputFromWindow(appNameEdit.getWindowToken(), 0);
                     // Does nothing unless the review info request in onCreate succeeded.
-                    lunchReview();
+                    launchReview();
                 }
                 break;
 

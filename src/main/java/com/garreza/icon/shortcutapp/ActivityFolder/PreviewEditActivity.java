@@ -168,7 +168,7 @@ public class PreviewEditActivity extends AppCompatActivity implements View.OnCli
         setContentView(R.layout.activity_preview_edit);
         manager = ReviewManagerFactory.create(PreviewEditActivity.this);
         // The review info is requested up front and arrives asynchronously. reviewInfo stays null
-        // on failure or until completion, and lunchReview does nothing while it is null.
+        // on failure or until completion, and launchReview does nothing while it is null.
         Task<ReviewInfo> request = manager.requestReviewFlow();
         request.addOnCompleteListener(new OnCompleteListener<ReviewInfo>() {
             @Override
@@ -201,7 +201,7 @@ public class PreviewEditActivity extends AppCompatActivity implements View.OnCli
     /**
      * Does nothing if the review info hasn't arrived or the request failed.
      */
-    private void lunchReview() {
+    private void launchReview() {
         if (reviewInfo != null) {
             Task<Void> flow = manager.launchReviewFlow(PreviewEditActivity.this, reviewInfo);
             flow.addOnSuccessListener(new OnSuccessListener<Void>() {
@@ -290,10 +290,10 @@ public class PreviewEditActivity extends AppCompatActivity implements View.OnCli
         spf = getSharedPreferences(getPackageName(), Context.MODE_PRIVATE);
         spfEditor = spf.edit();
         packageManager = getPackageManager();
-        Bitmap orginialIcon = BitmapFactory.decodeResource(getResources(), R.mipmap.ic_launcher);
+        Bitmap originalIcon = BitmapFactory.decodeResource(getResources(), R.mipmap.ic_launcher);
         // Shortcut bitmaps are scaled to the launcher icon's width in both dimensions, so the
         // created icon is square and launcher-sized.
-        iconSize = orginialIcon.getWidth();
+        iconSize = originalIcon.getWidth();
         // Defaults when nothing is stored: background 0, frame, glow and sticker 1.
         selectedBackground = spf.getInt(getString(R.string.SELECTED_BG_KEY), 0);
         selectedFrame = spf.getInt(getString(R.string.SELECTED_FRAME_KEY), 1);
@@ -346,16 +346,16 @@ public class PreviewEditActivity extends AppCompatActivity implements View.OnCli
                 pd = null;
             }
             // Passes the previous choice so the dialog can mark it; -1 before the first pick.
-            final AppListDialog ald = new AppListDialog(PreviewEditActivity.this, filteredList, selectedAppPosition);
-            ald.show();
-            ald.setCancelable(false);
-            ald.setOnDismissListener(new DialogInterface.OnDismissListener() {
+            final AppListDialog appListDialog = new AppListDialog(PreviewEditActivity.this, filteredList, selectedAppPosition);
+            appListDialog.show();
+            appListDialog.setCancelable(false);
+            appListDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                 @Override
                 public void onDismiss(DialogInterface dialog) {
                     // APP_SELECTED is used directly as an index into filteredList, so it must be
                     // within that list's range.
-                    selectedApp = filteredList.get(ald.APP_SELECTED);
-                    selectedAppPosition = ald.APP_SELECTED;
+                    selectedApp = filteredList.get(appListDialog.APP_SELECTED);
+                    selectedAppPosition = appListDialog.APP_SELECTED;
                     showViews();
                     setSelectedApp();
                 }
@@ -511,7 +511,7 @@ public class PreviewEditActivity extends AppCompatActivity implements View.OnCli
                         InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
                         if (imm != null)
                             imm.hideSoftInputFromWindow(appNameEdit.getWindowToken(), 0);
-                        lunchReview();
+                        launchReview();
                     } catch (IllegalArgumentException ignored) {
                     }
 
